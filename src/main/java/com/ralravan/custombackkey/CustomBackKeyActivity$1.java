@@ -3,8 +3,8 @@ package com.ralravan.custombackkey;
 import android.widget.CompoundButton;
 
 /**
- * Reacts to the accessibility toggle; only acts when the new checked state matches the activity's
- * current isAccessibilityServiceOn flag.
+ * Reacts to the accessibility toggle; only acts when the new checked state differs from the
+ * activity's current isAccessibilityServiceOn flag.
  */
 public class CustomBackKeyActivity$1 implements CompoundButton.OnCheckedChangeListener {
     public static final long serialVersionUID = 0L;
@@ -22,9 +22,9 @@ public class CustomBackKeyActivity$1 implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // When the switch agrees with isAccessibilityServiceOn, hands off to the activity through
+        // When the switch differs from isAccessibilityServiceOn, hands off to the activity through
         // access$000.
-        if (isChecked == activity.isAccessibilityServiceOn) {
+        if (isChecked != activity.isAccessibilityServiceOn) {
             CustomBackKeyActivity.access$000(activity);
         }
     }
