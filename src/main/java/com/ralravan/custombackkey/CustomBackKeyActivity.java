@@ -6,12 +6,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.util.Log;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import java.io.IOException;
 
 public class CustomBackKeyActivity extends Activity {
     boolean isAccessibilityServiceOn;
@@ -33,9 +37,9 @@ public class CustomBackKeyActivity extends Activity {
         spaceText = findViewById(R.id.tv_space);
         spaceText.setText(getString(R.string.double_times, space + 100));
         accessibilitySwitch = findViewById(R.id.sw_accessibility);
-        accessibilitySwitch.setOnCheckedChangeListener(new CustomBackKeyActivity$1(this));
-        modeGroup.setOnCheckedChangeListener(new CustomBackKeyActivity$2(this));
-        spaceBar.setOnSeekBarChangeListener(new CustomBackKeyActivity$3(this));
+        accessibilitySwitch.setOnCheckedChangeListener(new AccessibilitySwitchListener(this));
+        modeGroup.setOnCheckedChangeListener(new ModeListener(this));
+        spaceBar.setOnSeekBarChangeListener(new SpaceBarListener(this));
     }
 
     @Override
@@ -79,5 +83,151 @@ public class CustomBackKeyActivity extends Activity {
 
     static void access$500(CustomBackKeyActivity activity, int progress) {
         settings(activity).edit().putInt("space", progress).apply();
+    }
+
+    /**
+     * Reacts to the accessibility toggle; only acts when the new checked state differs from the
+     * activity's current isAccessibilityServiceOn flag.
+     */
+    private static class AccessibilitySwitchListener implements CompoundButton.OnCheckedChangeListener {
+        public static final long serialVersionUID = 0L;
+
+        private final CustomBackKeyActivity activity;
+
+        /**
+         * Creates a new instance of {@code AccessibilitySwitchListener}.
+         */
+        public AccessibilitySwitchListener(CustomBackKeyActivity activity) {
+            super();
+
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            // When the switch differs from isAccessibilityServiceOn, hands off to the activity through
+            // access$000.
+            if (isChecked != activity.isAccessibilityServiceOn) {
+                access$000(activity);
+            }
+        }
+    }
+
+    /**
+     * Maps each radio button to a numeric mode passed to access$100; lock screen goes through
+     * checkLock first.
+     */
+    private static class ModeListener implements RadioGroup.OnCheckedChangeListener {
+        public static final long serialVersionUID = 0L;
+
+        private final CustomBackKeyActivity activity;
+
+        /**
+         * Creates a new instance of {@code ModeListener}.
+         */
+        public ModeListener(CustomBackKeyActivity activity) {
+            super();
+
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            // Codes are not in button order: backspace is 3, notification is 4, lock screen is 10.
+            if (checkedId == R.id.rb_single) {
+                access$100(activity, 1);
+            } else if (checkedId == R.id.rb_double) {
+                access$100(activity, 2);
+            } else if (checkedId == R.id.rb_lockScreen) {
+                checkLock();
+            } else if (checkedId == R.id.rb_showNotify) {
+                access$100(activity, 4);
+            } else if (checkedId == R.id.rb_backSpace) {
+                access$100(activity, 3);
+            }
+        }
+
+        // Locking the screen needs device admin rights; ask for them if not yet granted.
+        private void checkLock() {
+            DevicePolicyManager devicePolicyManager = access$300(activity);
+            ComponentName deviceAdmin = access$200(activity);
+            // Without active admin rights, mode 10 is not stored here; the system prompt is started
+            // with request code 1 instead.
+            if (!devicePolicyManager.isAdminActive(deviceAdmin)) {
+                Intent localIntent1 = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+                ComponentName deviceAdmin1 = access$200(activity);
+                localIntent1.putExtra("android.app.extra.DEVICE_ADMIN",
+                        deviceAdmin1);
+                localIntent1.putExtra("android.app.extra.ADD_EXPLANATION",
+                        "你必须激活后才能进行锁屏操作。");
+                // Request code 1 lets the activity recognise this admin prompt's result in its own
+                // result handling.
+                activity.startActivityForResult(localIntent1, 1);
+            } else {
+                // Admin already granted, so lock-screen mode 10 can be set straight away.
+                access$100(activity, 10);
+                Log.d("PrefsActivity", "Device Admin already active!");
+            }
+        }
+    }
+
+    private static class SpaceBarListener implements SeekBar.OnSeekBarChangeListener {
+        public static final long serialVersionUID = 0L;
+
+        private final CustomBackKeyActivity activity;
+
+        /**
+         * Creates a new instance of {@code SpaceBarListener}.
+         */
+        public SpaceBarListener(CustomBackKeyActivity activity) {
+            super();
+
+            this.activity = activity;
+        }
+
+        /**
+         * The label shows the bar value plus 100, for example progress 250 reads as 350.
+         */
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            int progress1 = seekBar.getProgress();
+            Resources resources = activity.getResources();
+            String timespace = String.format(resources.getString(R.string.double_times), progress1 + 100);
+            TextView textView = access$400(activity);
+            textView.setText(timespace);
+        }
+
+        @Override
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        /**
+         * Saves the value only when the drag ends, not on every progress tick.
+         */
+        @Override
+        public void onStopTrackingTouch(SeekBar seekBar) {
+            try {
+                int progress = seekBar.getProgress();
+                access$500(activity, progress);
+
+                // Sets the static DOUBLE_BACK_SPACE field so the accessibility service reads the new
+                // interval without reloading.
+                CustomBackKeyAccessibilityService.DOUBLE_BACK_SPACE = progress;
+                Resources resources = activity.getResources();
+                String timespace = String.format(resources.getString(R.string.double_times),
+                        CustomBackKeyAccessibilityService.DOUBLE_BACK_SPACE + 100);
+
+                TextView textView = access$400(activity);
+                textView.setText(timespace);
+                // Key code 3 is HOME
+                String keyCommand = "input keyevent 3";
+                Runtime runtime = Runtime.getRuntime();
+                // Runs a shell input command; if it cannot start, the IOException is only printed and
+                // the saved value is kept.
+                runtime.exec(keyCommand);
+            } catch (IOException localIOException) {
+                localIOException.printStackTrace();
+            }
+        }
     }
 }
