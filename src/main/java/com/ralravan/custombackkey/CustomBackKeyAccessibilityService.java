@@ -38,9 +38,9 @@ public class CustomBackKeyAccessibilityService extends AccessibilityService {
             }
         } else if (mode == 4) {
             performGlobalAction(GLOBAL_ACTION_NOTIFICATIONS);
-        } else if (mode == 10
-                && CustomBackKeyActivity.access$300(this).isAdminActive(CustomBackKeyActivity.access$200(this))) {
-            CustomBackKeyActivity.access$300(this).lockNow();
+        } else if (mode == 10 && CustomBackKeyActivity.devicePolicyManager(this)
+                .isAdminActive(CustomBackKeyActivity.deviceAdmin(this))) {
+            CustomBackKeyActivity.devicePolicyManager(this).lockNow();
         }
         lastPressTime = pressTime;
         return true;

@@ -52,8 +52,8 @@ public class CustomBackKeyActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && access$300(this).isAdminActive(access$200(this))) {
-            access$100(this, 10);
+        if (requestCode == 1 && devicePolicyManager(this).isAdminActive(deviceAdmin(this))) {
+            saveMode(this, 10);
         }
     }
 
@@ -61,27 +61,27 @@ public class CustomBackKeyActivity extends Activity {
         return context.getSharedPreferences("settings", MODE_PRIVATE);
     }
 
-    static void access$000(CustomBackKeyActivity activity) {
+    static void openAccessibilitySettings(CustomBackKeyActivity activity) {
         activity.startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
     }
 
-    static void access$100(CustomBackKeyActivity activity, int mode) {
+    static void saveMode(CustomBackKeyActivity activity, int mode) {
         settings(activity).edit().putInt("mode", mode).apply();
     }
 
-    static ComponentName access$200(Context context) {
+    static ComponentName deviceAdmin(Context context) {
         return new ComponentName(context, MyDeviceAdminRecevier.class);
     }
 
-    static DevicePolicyManager access$300(Context context) {
+    static DevicePolicyManager devicePolicyManager(Context context) {
         return (DevicePolicyManager) context.getSystemService(DEVICE_POLICY_SERVICE);
     }
 
-    static TextView access$400(CustomBackKeyActivity activity) {
+    static TextView spaceText(CustomBackKeyActivity activity) {
         return activity.spaceText;
     }
 
-    static void access$500(CustomBackKeyActivity activity, int progress) {
+    static void saveSpace(CustomBackKeyActivity activity, int progress) {
         settings(activity).edit().putInt("space", progress).apply();
     }
 
@@ -105,16 +105,15 @@ public class CustomBackKeyActivity extends Activity {
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            // When the switch differs from isAccessibilityServiceOn, hands off to the activity through
-            // access$000.
+            // When the switch differs from isAccessibilityServiceOn, opens the accessibility settings.
             if (isChecked != activity.isAccessibilityServiceOn) {
-                access$000(activity);
+                openAccessibilitySettings(activity);
             }
         }
     }
 
     /**
-     * Maps each radio button to a numeric mode passed to access$100; lock screen goes through
+     * Maps each radio button to a numeric mode passed to saveMode; lock screen goes through
      * checkLock first.
      */
     private static class ModeListener implements RadioGroup.OnCheckedChangeListener {
@@ -135,27 +134,27 @@ public class CustomBackKeyActivity extends Activity {
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // Codes are not in button order: backspace is 3, notification is 4, lock screen is 10.
             if (checkedId == R.id.rb_single) {
-                access$100(activity, 1);
+                saveMode(activity, 1);
             } else if (checkedId == R.id.rb_double) {
-                access$100(activity, 2);
+                saveMode(activity, 2);
             } else if (checkedId == R.id.rb_lockScreen) {
                 checkLock();
             } else if (checkedId == R.id.rb_showNotify) {
-                access$100(activity, 4);
+                saveMode(activity, 4);
             } else if (checkedId == R.id.rb_backSpace) {
-                access$100(activity, 3);
+                saveMode(activity, 3);
             }
         }
 
         // Locking the screen needs device admin rights; ask for them if not yet granted.
         private void checkLock() {
-            DevicePolicyManager devicePolicyManager = access$300(activity);
-            ComponentName deviceAdmin = access$200(activity);
+            DevicePolicyManager devicePolicyManager = devicePolicyManager(activity);
+            ComponentName deviceAdmin = deviceAdmin(activity);
             // Without active admin rights, mode 10 is not stored here; the system prompt is started
             // with request code 1 instead.
             if (!devicePolicyManager.isAdminActive(deviceAdmin)) {
                 Intent localIntent1 = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                ComponentName deviceAdmin1 = access$200(activity);
+                ComponentName deviceAdmin1 = deviceAdmin(activity);
                 localIntent1.putExtra("android.app.extra.DEVICE_ADMIN",
                         deviceAdmin1);
                 localIntent1.putExtra("android.app.extra.ADD_EXPLANATION",
@@ -165,7 +164,7 @@ public class CustomBackKeyActivity extends Activity {
                 activity.startActivityForResult(localIntent1, 1);
             } else {
                 // Admin already granted, so lock-screen mode 10 can be set straight away.
-                access$100(activity, 10);
+                saveMode(activity, 10);
                 Log.d("PrefsActivity", "Device Admin already active!");
             }
         }
@@ -193,7 +192,7 @@ public class CustomBackKeyActivity extends Activity {
             int progress1 = seekBar.getProgress();
             Resources resources = activity.getResources();
             String timespace = String.format(resources.getString(R.string.double_times), progress1 + 100);
-            TextView textView = access$400(activity);
+            TextView textView = spaceText(activity);
             textView.setText(timespace);
         }
 
@@ -208,7 +207,7 @@ public class CustomBackKeyActivity extends Activity {
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
                 int progress = seekBar.getProgress();
-                access$500(activity, progress);
+                saveSpace(activity, progress);
 
                 // Sets the static DOUBLE_BACK_SPACE field so the accessibility service reads the new
                 // interval without reloading.
@@ -217,7 +216,7 @@ public class CustomBackKeyActivity extends Activity {
                 String timespace = String.format(resources.getString(R.string.double_times),
                         CustomBackKeyAccessibilityService.DOUBLE_BACK_SPACE + 100);
 
-                TextView textView = access$400(activity);
+                TextView textView = spaceText(activity);
                 textView.setText(timespace);
                 // Key code 3 is HOME
                 String keyCommand = "input keyevent 3";

@@ -32,7 +32,7 @@ public class CustomBackKeyTest {
         CustomBackKeyActivity activity = open();
         activity.getWindow().getDecorView().setDrawingCacheEnabled(true);
         activity.getWindow().getDecorView().getDrawingCache().compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
-        assertEquals("双击间隔：350 毫秒", CustomBackKeyActivity.access$400(activity).getText());
+        assertEquals("双击间隔：350 毫秒", CustomBackKeyActivity.spaceText(activity).getText());
         View accessibility = activity.findViewById(R.id.sw_accessibility);
         assertTrue(((Checkable) accessibility).isChecked());
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -51,7 +51,7 @@ public class CustomBackKeyTest {
         }
         activity.findViewById(R.id.rb_lockScreen).performClick();
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        shadowOf(CustomBackKeyActivity.access$300(activity)).setActiveAdmin(CustomBackKeyActivity.access$200(activity));
+        shadowOf(CustomBackKeyActivity.devicePolicyManager(activity)).setActiveAdmin(CustomBackKeyActivity.deviceAdmin(activity));
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(10, settings.getInt("mode", 0));
 
@@ -59,7 +59,7 @@ public class CustomBackKeyTest {
         bar.setProgress(400);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(400, settings.getInt("space", 0));
-        assertEquals("双击间隔：500 毫秒", CustomBackKeyActivity.access$400(activity).getText());
+        assertEquals("双击间隔：500 毫秒", CustomBackKeyActivity.spaceText(activity).getText());
     }
 
     @Test
