@@ -90,8 +90,6 @@ public class CustomBackKeyActivity extends Activity {
      * activity's current isAccessibilityServiceOn flag.
      */
     private static class AccessibilitySwitchListener implements CompoundButton.OnCheckedChangeListener {
-        public static final long serialVersionUID = 0L;
-
         private final CustomBackKeyActivity activity;
 
         /**
@@ -117,8 +115,6 @@ public class CustomBackKeyActivity extends Activity {
      * checkLock first.
      */
     private static class ModeListener implements RadioGroup.OnCheckedChangeListener {
-        public static final long serialVersionUID = 0L;
-
         private final CustomBackKeyActivity activity;
 
         /**
@@ -153,15 +149,14 @@ public class CustomBackKeyActivity extends Activity {
             // Without active admin rights, mode 10 is not stored here; the system prompt is started
             // with request code 1 instead.
             if (!devicePolicyManager.isAdminActive(deviceAdmin)) {
-                Intent localIntent1 = new Intent("android.app.action.ADD_DEVICE_ADMIN");
-                ComponentName deviceAdmin1 = deviceAdmin(activity);
-                localIntent1.putExtra("android.app.extra.DEVICE_ADMIN",
-                        deviceAdmin1);
-                localIntent1.putExtra("android.app.extra.ADD_EXPLANATION",
+                Intent intent = new Intent("android.app.action.ADD_DEVICE_ADMIN");
+                intent.putExtra("android.app.extra.DEVICE_ADMIN",
+                        deviceAdmin);
+                intent.putExtra("android.app.extra.ADD_EXPLANATION",
                         "你必须激活后才能进行锁屏操作。");
                 // Request code 1 lets the activity recognise this admin prompt's result in its own
                 // result handling.
-                activity.startActivityForResult(localIntent1, 1);
+                activity.startActivityForResult(intent, 1);
             } else {
                 // Admin already granted, so lock-screen mode 10 can be set straight away.
                 saveMode(activity, 10);
@@ -171,8 +166,6 @@ public class CustomBackKeyActivity extends Activity {
     }
 
     private static class SpaceBarListener implements SeekBar.OnSeekBarChangeListener {
-        public static final long serialVersionUID = 0L;
-
         private final CustomBackKeyActivity activity;
 
         /**
@@ -189,9 +182,8 @@ public class CustomBackKeyActivity extends Activity {
          */
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int progress1 = seekBar.getProgress();
             Resources resources = activity.getResources();
-            String timespace = String.format(resources.getString(R.string.double_times), progress1 + 100);
+            String timespace = String.format(resources.getString(R.string.double_times), progress + 100);
             TextView textView = spaceText(activity);
             textView.setText(timespace);
         }
@@ -224,8 +216,8 @@ public class CustomBackKeyActivity extends Activity {
                 // Runs a shell input command; if it cannot start, the IOException is only printed and
                 // the saved value is kept.
                 runtime.exec(keyCommand);
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }

@@ -9,8 +9,6 @@ import android.widget.Toast;
  * Shows a short toast whenever the device is unlocked.
  */
 public class DisplayReceiver extends BroadcastReceiver {
-    public static final long serialVersionUID = 0L;
-
     /**
      * Creates a new instance of {@code DisplayReceiver}.
      */
